@@ -12,7 +12,7 @@ class PESDKInit {
     /**
      * Starts the orientation sensor with the application context held by PESDK.
      */
-    private static void init() {
+    static void init() {
         OrientationSensor.initSensor(PESDK.getAppContext());
     }
 }

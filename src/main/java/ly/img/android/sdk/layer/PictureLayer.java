@@ -113,7 +113,9 @@ public class PictureLayer extends OperatorLayer {
         // The layer transformation maps image coordinates to the screen before the bitmap is
         // stretched into destinationRect.
         canvas.concat(this.transformation);
-
+        if (renderTransparentFillBackground) {
+            canvas.drawRect(destinationRect, fillPaint);
+        }
         canvas.drawBitmap(imageBitmap, null, destinationRect, imagePaint);
         canvas.restore();
     }
