@@ -174,11 +174,16 @@ public abstract class Decoder {
 
     @Override
     protected void finalize() throws Throwable {
+        recycle();
         super.finalize();
     }
 
     public void recycle() {
-
+        // Frees the cache; later reads go to the source again.
+        if (memoryFile != null) {
+            memoryFile.close();
+            memoryFile = null;
+        }
     }
 
     protected Resources getResources() {
@@ -202,9 +207,9 @@ public abstract class Decoder {
         } else {
             try {
                 return getInputStream(getUri());
-            } catch (FileNotFoundException ignored) {
-                // Rethrows without the original message.
-                throw new FileNotFoundException();
+            } catch (FileNotFoundException e) {
+                // Rethrows with the original message and path.
+                throw e;
             }
         }
     }
@@ -217,9 +222,8 @@ public abstract class Decoder {
         // Only Uri sources are cached; resources are always read again.
         if (sourceType == SOURCE.URI) {
             isWhileCaching = true;
-            try {
-                // memoryFile is still null here, so this reads from the Uri.
-                InputStream inputStream = getInputStream();
+            // Reads from the Uri even when a cache exists, and closes the stream.
+            try (InputStream inputStream = getInputStream(getUri())) {
                 byte[] bytes;
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
@@ -239,10 +243,11 @@ public abstract class Decoder {
                 memoryFile.allowPurging(false);
                 memoryFile.writeBytes(bytes, 0, 0, bytes.length);
                 this.memoryFile = memoryFile;
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException e) {
+                // An empty source gives no MemoryFile; it is read from the Uri then.
                 e.printStackTrace();
             }
-            // Also reached after an IOException, so waiting readers never block forever.
+            // Also reached after an error, so waiting readers never block forever.
             isWhileCaching = false;
         }
     }
@@ -255,7 +260,7 @@ public abstract class Decoder {
     @WorkerThread
     protected static InputStream getInputStream(Uri uri) throws FileNotFoundException {
         // Http and https Uris are opened as URLs; if that fails, the content resolver is tried.
-        if (uri.getScheme().equals("http") || uri.getScheme().equals("https")) {
+        if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
             try {
                 URI remoteURI = new URI(uri.toString());
                 URL url = remoteURI.toURL();

@@ -25,6 +25,7 @@ import ly.img.android.sdk.models.state.manager.StateHandler;
 import ly.img.android.sdk.utils.BitmapFactoryUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,12 +70,22 @@ public class DecoderTest {
     }
 
     @Test
-    public void decodesUriSourcesFromTheCache() {
+    public void decodesUriSourcesFromTheCache() throws InterruptedException {
         settings.setImageSource(uri("png", image(Bitmap.CompressFormat.PNG)));
+        final Decoder decoder = settings.getDecoder();
+        // Caching again reads the Uri anew and does not wait on its own caching.
+        Thread recache = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                decoder.createCache();
+            }
+        });
+        recache.start();
+        recache.join(5000);
+        assertFalse(recache.isAlive());
         // From here the Uri gives nothing: the decoder reads its cache.
         uri("png", new byte[0]);
         assertEquals(ImageFileFormat.PNG, settings.getImageFileFormat());
-        Decoder decoder = settings.getDecoder();
         assertEquals(200, decoder.getSize().width);
         assertEquals(100, decoder.getSize().height);
 
@@ -94,6 +105,9 @@ public class DecoderTest {
 
         settings.setImageSource(uri("text", "no image".getBytes()));
         assertEquals(ImageFileFormat.UNSUPPORTED, settings.getImageFileFormat());
+        assertTrue(settings.getDecoder() instanceof NullDecoder);
+
+        settings.setImageSource(uri("empty", new byte[0]));
         assertTrue(settings.getDecoder() instanceof NullDecoder);
     }
 
