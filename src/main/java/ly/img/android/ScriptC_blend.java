@@ -43,7 +43,7 @@ public class ScriptC_blend extends ScriptC {
 
     public ScriptC_blend(RenderScript rs) {
         // Loads both the 32-bit and 64-bit bitcode so the script runs on either ABI.
-        super(rs, "blend", blendBitCode.getBitCode32(), blendBitCode.getBitCode64());
+        super(rs, RESOURCE_NAME, blendBitCode.getBitCode32(), blendBitCode.getBitCode64());
         allocationElement = Element.ALLOCATION(rs);
         u8x4Element = Element.U8_4(rs);
     }
