@@ -46,14 +46,14 @@ public enum ImageFileFormat {
             return decoderClass
                     .getConstructor(Resources.class, int.class)
                     .newInstance(PESDK.getAppResource(), resource);
-        } catch (NoSuchMethodException ignored) {
-            ignored.printStackTrace();
-        } catch (InstantiationException ignored) {
-            ignored.printStackTrace();
-        } catch (IllegalAccessException ignored) {
-            ignored.printStackTrace();
-        } catch (InvocationTargetException ignored) {
-            ignored.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (InstantiationException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
         }
         throw new RuntimeException("Decoder: " + decoderClass.getName() + " is broken");
     }

@@ -64,15 +64,15 @@ public class PictureGlLayer extends OperatorLayer {
         ImageFileFormat fileFormat = settings.getImageFileFormat();
         if (fileFormat == ImageFileFormat.PNG) {
             // Tile is 60x80 dp, scaled by uiDensity into pixels.
-            final Bitmap createTransparent = BitmapFactoryUtils.drawResource(
+            final Bitmap transparentIdentity = BitmapFactoryUtils.drawResource(
                     PESDK.getAppResource(),
                     R.drawable.imgly_transparent_identity,
                     Math.round(60 * uiDensity),
                     Math.round(80 * uiDensity));
 
             // A failed decode leaves the background flag off.
-            if (createTransparent != null) {
-                fillPaint.setShader(new BitmapShader(createTransparent, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+            if (transparentIdentity != null) {
+                fillPaint.setShader(new BitmapShader(transparentIdentity, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
                 renderTransparentFillBackground = true;
                 // render() is posted to the UI thread, since this handler runs off it.
                 post(new Runnable() {
