@@ -205,12 +205,7 @@ public abstract class Decoder {
             }
             return memoryFile.getInputStream();
         } else {
-            try {
-                return getInputStream(getUri());
-            } catch (FileNotFoundException e) {
-                // Rethrows with the original message and path.
-                throw e;
-            }
+            return getInputStream(getUri());
         }
     }
 
