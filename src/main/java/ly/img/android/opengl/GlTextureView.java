@@ -22,7 +22,7 @@ public class GlTextureView extends TextureView implements TextureView.SurfaceTex
     private ConfigChooser configChooser = new ConfigChooser(false, 2);
     private ContextFactory contextFactory = new ContextFactory(2);
     private GLSurfaceView.Renderer renderer;
-    private int renderMode = 1;
+    private int renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
     private boolean renderRequested;
     private boolean paused;
     private SurfaceTexture surface;
@@ -48,7 +48,8 @@ public class GlTextureView extends TextureView implements TextureView.SurfaceTex
     }
 
     /**
-     * 0 draws only when a render is requested, 1 draws continuously.
+     * GLSurfaceView.RENDERMODE_WHEN_DIRTY draws only when a render is requested,
+     * RENDERMODE_CONTINUOUSLY draws all the time.
      */
     public void setRenderMode(int renderMode) {
         synchronized (events) {
@@ -161,7 +162,7 @@ public class GlTextureView extends TextureView implements TextureView.SurfaceTex
             while (true) {
                 Runnable event;
                 synchronized (events) {
-                    while (thread == this && events.isEmpty() && !firstFrame && !renderRequested && renderMode == 0) {
+                    while (thread == this && events.isEmpty() && !firstFrame && !renderRequested && renderMode == GLSurfaceView.RENDERMODE_WHEN_DIRTY) {
                         try {
                             events.wait();
                         } catch (InterruptedException ignored) {

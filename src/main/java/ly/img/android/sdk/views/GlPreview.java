@@ -1,6 +1,7 @@
 package ly.img.android.sdk.views;
 
 import android.content.Context;
+import android.opengl.GLSurfaceView;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 
@@ -34,8 +35,7 @@ public class GlPreview extends GlTextureView implements CameraView.Preview, Prev
         setEGLContextFactory(new ContextFactory(2));
         renderer = new PreviewRenderer(this);
         setRenderer(renderer);
-        // Render mode 0 means frames are drawn only when a render is requested, not continuously.
-        setRenderMode(0);
+        setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
     }
 
     @Override
